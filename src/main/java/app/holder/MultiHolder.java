@@ -1,0 +1,611 @@
+package app.holder;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import service.ServiceHolder;
+
+import remote.ResultSink;
+import remote.Listener;
+import remote.Session;
+import remote.ResultListener;
+
+import text.StringFormatter;
+
+import messaging.Task;
+import messaging.TaskConstants;
+import messaging.TaskCallback;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+import flags.PresentValue;
+import flags.ValueSource;
+import flags.DirectBoot;
+import flags.AbsentValue;
+import flags.FlagStore;
+import flags.OverrideMap;
+import flags.ValueResult;
+
+import tracking.Marker;
+
+import connection.ConnectionOptions;
+import connection.ConnectionState;
+import connection.Provider;
+import connection.Callbacks;
+
+import client.ClientHolder;
+import client.ClientWrapper;
+
+import tasks.TaskSource;
+
+import log.Logger;
+
+public class MultiHolder implements encode.StoreWriter, Listener, ResultListener, Provider, Callbacks, ValueSource, tasks.Sink, tasks.Source, tasks.Mapper, com.onesignal.h_2, Marker {
+
+    // The object this instance works on; its type depends on kind.
+    public Object refcount;
+    // Selects the role this instance plays, set by the constructor that was used.
+    public int kind;
+    public static volatile MultiHolder sharedInstance;
+
+    /**
+     * Kind 18 is the list holder used by addItem, addSpread and size. The argument is only the
+     * initial capacity.
+     */
+    public MultiHolder(int i) {
+        kind = 18;
+        this.refcount = new ArrayList<>(i);
+    }
+
+    /**
+     * Scheduling happens only when the messaging object's g.b() returns true, the queue has a
+     * pending entry, and the task is not already running. The running flag is read under the
+     * task's own lock.
+     */
+    @Override
+    public void onSuccess(Object text) {
+        FirebaseMessaging task = (FirebaseMessaging) refcount;
+        Task tasks = (Task) text;
+        if (task.g.b() && tasks.queue.peek() != null) {
+            boolean running;
+            synchronized (tasks) {
+                running = tasks.running;
+            }
+            if (!running) {
+                tasks.schedule(0L);
+            }
+        }
+    }
+
+    /**
+     * The result is stored and checked while the shared lock is held, so checkResults always sees
+     * both results in a consistent state.
+     */
+    @Override
+    public void onConnected(Bundle bundle) {
+        ((ConnectionState) refcount).lock.lock();
+        try {
+            ((ConnectionState) refcount).primaryResult = common.ResultCode.SUCCESS;
+            ConnectionState.checkResults((ConnectionState) refcount);
+        } finally {
+            ((ConnectionState) refcount).lock.unlock();
+        }
+    }
+
+    @Override
+    public void accept(Object client, Object callback) {
+        ClientWrapper result = (ClientWrapper) refcount;
+        ClientHolder clientHolder = (remoteapi.ServiceClient) client;
+        TaskSource taskCompletionSource = (TaskSource) callback;
+        com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.d_2.c_2> status = remoteapi.ServiceApi.API;
+        ((remoteapi.ServiceInterface) clientHolder.getService()).send(result);
+        taskCompletionSource.task.setResult(null);
+    }
+
+    @Override
+    public Object h() {
+        return (PersistableBundle) refcount;
+    }
+
+    /**
+     * This runs in two steps. The first call marks the suspension pending and suspends only the
+     * secondary client. The next call clears the mark and both stored results, then reports the
+     * suspension to the primary client.
+     */
+    @Override
+    public void onConnectionSuspended(int i, boolean z) {
+        ((ConnectionState) refcount).lock.lock();
+        try {
+            if (((ConnectionState) refcount).suspendPending) {
+                ((ConnectionState) refcount).suspendPending = false;
+                ((ConnectionState) refcount).primaryClient.onConnectionSuspended(i, z);
+                ((ConnectionState) refcount).primaryResult = null;
+                ((ConnectionState) refcount).secondaryResult = null;
+            } else {
+                ((ConnectionState) refcount).suspendPending = true;
+                ((ConnectionState) refcount).secondaryClient.suspend(i);
+            }
+        } finally {
+            ((ConnectionState) refcount).lock.unlock();
+        }
+    }
+
+    @Override
+    public void onComplete(tasks.PendingTask task) {
+        TaskCallback.Request request = (TaskCallback.Request) refcount;
+        int i = TaskConstants.value;
+        request.finish();
+    }
+
+    /**
+     * The keys are checked in a fixed order: registration_id, then unregistered, then error. The
+     * first one present decides the outcome. A null bundle, or one with none of these keys, fails
+     * as SERVICE_NOT_AVAILABLE.
+     */
+    @Override
+    public Object apply(tasks.PendingTask task) throws Exception {
+        Objects.requireNonNull((instanceid.RegistrationClient) refcount);
+        Bundle bundle = (Bundle) task.getResult(IOException.class);
+        if (bundle == null) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+        String string = bundle.getString("registration_id");
+        if (string != null) {
+            return string;
+        }
+        String string2 = bundle.getString("unregistered");
+        if (string2 != null) {
+            return string2;
+        }
+        String string3 = bundle.getString("error");
+        // The error code "RST" is reported as INSTANCE_ID_RESET. Any other error string becomes
+        // the exception message unchanged.
+        if ("RST".equals(string3)) {
+            throw new IOException("INSTANCE_ID_RESET");
+        } else if (string3 != null) {
+            throw new IOException(string3);
+        } else {
+            String valueOf = String.valueOf(bundle);
+            // The throwable is logged only to record the call stack of the unexpected response.
+            Log.w("FirebaseInstanceId", StringFormatter.concat(new StringBuilder(valueOf.length() + 21), "Unexpected response: ", valueOf), new Throwable());
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+    }
+
+    /**
+     * Same as onConnected, except it stores the failure result before the check.
+     */
+    @Override
+    public void onConnectionFailed(common.ResultCode connectionResult) {
+        ((ConnectionState) refcount).lock.lock();
+        try {
+            ((ConnectionState) refcount).primaryResult = connectionResult;
+            ConnectionState.checkResults((ConnectionState) refcount);
+        } finally {
+            ((ConnectionState) refcount).lock.unlock();
+        }
+    }
+
+    /**
+     * Kind 6 keeps the result as its new refcount, which provide later returns. Every other kind
+     * forwards the list to the ResultSink, and a remote failure is only logged.
+     */
+    @Override
+    public void onResult(Object obj) {
+        switch (this.kind) {
+            case 6: {
+                this.refcount = obj;
+            }
+            break;
+            default: {
+                ArrayList events = (ArrayList) obj;
+                try {
+                    ((ResultSink) this.refcount).onResults(events);
+                } catch (RemoteException e) {
+                    Logger.error("", e);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean write(Object data, File file, encode.EncodeOptions options) {
+        InputStream data2 = (InputStream) data;
+        // The buffer goes back to the pool on every path: just before returning, and before
+        // rethrowing any non-IO throwable. Do not return early without putting it back.
+        byte[] bArr = ((pool.Pool) this.refcount).get(65536, byte[].class);
+        boolean z = false;
+        OutputStream openFileOutput = null;
+        try {
+            openFileOutput = new FileOutputStream(file);
+            while (true) {
+                int read = data2.read(bArr);
+                if (read != -1) {
+                    openFileOutput.write(bArr, 0, read);
+                } else {
+                    openFileOutput.close();
+                    try {
+                        openFileOutput.close();
+                    } catch (IOException e) {
+                    }
+                    break;
+                }
+            }
+            z = true;
+        } catch (IOException e2) {
+            if (Log.isLoggable("StreamEncoder", 3)) {
+                Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e2);
+            }
+            if (openFileOutput != null) {
+                try {
+                    openFileOutput.close();
+                } catch (IOException e3) {
+                }
+            }
+        } catch (Throwable th) {
+            if (openFileOutput != null) {
+                try {
+                    openFileOutput.close();
+                } catch (IOException e4) {
+                }
+            }
+            ((pool.Pool) this.refcount).put(bArr);
+            throw th;
+        }
+        ((pool.Pool) this.refcount).put(bArr);
+        return z;
+    }
+
+    /**
+     * Kind 6 hands back whatever onResult last stored. Every other kind expects a Context and
+     * yields the parsed overrides file, or an absent value when the build does not qualify or the
+     * file does not exist.
+     */
+    @Override
+    public Object provide() {
+        switch (kind) {
+            case 6:
+                return refcount;
+            default: {
+                ValueResult serialize;
+                Context context = (Context) refcount;
+                Object obj = FlagStore.lock;
+                String str = Build.TYPE;
+                String str2 = Build.TAGS;
+                // File overrides are only read on eng/userdebug builds signed with dev or test keys.
+                if ((str.equals("eng") || str.equals("userdebug")) && (str2.contains("dev-keys") || str2.contains("test-keys"))) {
+                    // With direct boot supported, the file is read through device-protected
+                    // storage so it can be found before the user unlocks the device.
+                    if (DirectBoot.isSupported() && !context.isDeviceProtectedStorage()) {
+                        context = context.createDeviceProtectedStorageContext();
+                    }
+                    // Disk reads and writes are allowed for this thread only while the file is
+                    // read. The original policy is restored in the finally block, even if parsing
+                    // throws.
+                    StrictMode.ThreadPolicy allowThreadDiskReads = StrictMode.allowThreadDiskReads();
+                    try {
+                        StrictMode.allowThreadDiskWrites();
+                        File file = null;
+                        File file2 = null;
+                        try {
+                            file2 = new File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
+                        } catch (RuntimeException e) {
+                            Log.e("HermeticFileOverrides", "no data dir", e);
+                        }
+                        if (file2 != null && file2.exists()) {
+                            file = file2;
+                        }
+                        if (file == null) {
+                            serialize = AbsentValue.INSTANCE;
+                        } else {
+                            serialize = new PresentValue<>(file);
+                        }
+                        if (serialize.isPresent()) {
+                            File file3 = (File) serialize.get();
+                            OverrideMap overrides;
+                            try {
+                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file3)));
+                                try {
+                                    HashMap hashMap = new HashMap();
+                                    Map hashMap2 = new HashMap();
+                                    // Each line is "<package> <flag> <value>", with flag and value URI-encoded.
+                                    while (true) {
+                                        String readLine = bufferedReader.readLine();
+                                        if (readLine == null) {
+                                            break;
+                                        }
+                                        // The limit of 3 keeps any spaces inside the value part. A
+                                        // line with fewer than three parts is logged as invalid
+                                        // and skipped, not treated as an error.
+                                        String[] split = readLine.split(" ", 3);
+                                        if (split.length != 3) {
+                                            String valueOf = String.valueOf(readLine);
+                                            Log.e("HermeticFileOverrides", valueOf.length() != 0 ? "Invalid: ".concat(valueOf) : new String("Invalid: "));
+                                        } else {
+                                            String str3 = new String(split[0]);
+                                            String decode = Uri.decode(new String(split[1]));
+                                            // Decoded values are cached by their raw text so
+                                            // repeated values share one string. A decoded value of
+                                            // 1024 chars or more is cached only when decoding
+                                            // returned the same instance, which means nothing was
+                                            // decoded.
+                                            String str4 = (String) hashMap2.get(split[2]);
+                                            if (str4 == null) {
+                                                String str5 = new String(split[2]);
+                                                str4 = Uri.decode(str5);
+                                                if (str4.length() < 1024 || str4 == str5) {
+                                                    hashMap2.put(str5, str4);
+                                                }
+                                            }
+                                            // Flags are grouped per package. A repeated package
+                                            // and flag pair keeps the value from the later line.
+                                            if (!hashMap.containsKey(str3)) {
+                                                hashMap.put(str3, new HashMap());
+                                            }
+                                            ((Map) hashMap.get(str3)).put(decode, str4);
+                                        }
+                                    }
+                                    String valueOf2 = String.valueOf(file3);
+                                    Log.i("HermeticFileOverrides", new StringBuilder(valueOf2.length() + 7).append("Parsed ").append(valueOf2).toString());
+                                    overrides = new OverrideMap(hashMap);
+                                } catch (Throwable th) {
+                                    try {
+                                        bufferedReader.close();
+                                    } catch (Throwable th2) {
+                                    }
+                                    throw th;
+                                }
+                                bufferedReader.close();
+                            } catch (IOException e2) {
+                                // A read failure is rethrown unchecked, so callers of provide see
+                                // a RuntimeException rather than an absent value.
+                                throw new RuntimeException(e2);
+                            }
+                            serialize = new PresentValue<>(overrides);
+                        } else {
+                            serialize = AbsentValue.INSTANCE;
+                        }
+                    } finally {
+                        StrictMode.setThreadPolicy(allowThreadDiskReads);
+                    }
+                } else {
+                    serialize = AbsentValue.INSTANCE;
+                }
+                return serialize;
+            }
+        }
+    }
+
+    public MultiHolder(ServiceHolder ServiceHolder) {
+        this.kind = 5;
+        this.refcount = ServiceHolder;
+    }
+
+    /**
+     * The kind picks the container: 1 gives a map, 4 a list, 15 a PersistableBundle, 17 an
+     * AtomicLong, and any other kind a set. Kind 6 leaves refcount null until onResult sets it.
+     */
+    public MultiHolder(int i10, tags.KindTag tag) {
+        this.kind = i10;
+        switch (i10) {
+            case 1: {
+                this.refcount = new HashMap();
+                break;
+            }
+            case 4: {
+                this.refcount = new ArrayList();
+                break;
+            }
+            case 6: {
+                break;
+            }
+            case 15: {
+                this.refcount = new PersistableBundle();
+                break;
+            }
+            case 17: {
+                this.refcount = new AtomicLong();
+                break;
+            }
+            default: {
+                this.refcount = new HashSet();
+                break;
+            }
+        }
+    }
+
+    public MultiHolder(Context context) {
+        this.kind = 10;
+        this.refcount = context;
+    }
+
+    public MultiHolder(FirebaseMessaging firebaseMessaging) {
+        this.kind = 12;
+        this.refcount = firebaseMessaging;
+    }
+
+    public MultiHolder(ResultSink ResultSink) {
+        this.kind = 7;
+        this.refcount = ResultSink;
+    }
+
+    public MultiHolder(instanceid.RegistrationClient registrationClient) {
+        this.kind = 11;
+        this.refcount = registrationClient;
+    }
+
+    public MultiHolder(Field field) {
+        this.kind = 14;
+        this.refcount = field;
+    }
+
+    public MultiHolder(pool.Pool pool) {
+        this.kind = 3;
+        this.refcount = pool;
+    }
+
+    public MultiHolder(TaskCallback.Request request) {
+        this.kind = 13;
+        this.refcount = request;
+    }
+
+    public MultiHolder(binding.Binding binding) {
+        this.kind = 16;
+        this.refcount = binding;
+    }
+
+    public MultiHolder(ConnectionState connectionState, ConnectionOptions connectionOptions) {
+        this.kind = 8;
+        this.kind = 8;
+        this.refcount = connectionState;
+    }
+
+    public MultiHolder(ClientWrapper clientWrapper) {
+        this.kind = 9;
+        this.refcount = clientWrapper;
+    }
+
+    public MultiHolder(control.Handle handle) {
+        this.kind = 19;
+        this.refcount = handle;
+    }
+
+    @Override
+    public void a(String key, String value) {
+        ((PersistableBundle) refcount).putString(key, value);
+    }
+
+    @Override
+    public void add(long amount) {
+        ((AtomicLong) refcount).getAndAdd(amount);
+    }
+
+    @Override
+    public void onChanged(boolean enabled) {
+        ServiceHolder ServiceHolder = ((ServiceHolder) refcount);
+        Session tracker = ServiceHolder.session;
+        if (tracker != null) {
+            tracker.notifyChanged();
+        }
+    }
+
+    @Override
+    public boolean f(String key, boolean defaultValue) {
+        return ((PersistableBundle) refcount).getBoolean(key, defaultValue);
+    }
+
+    public void addItem(Object obj) {
+        ((ArrayList) refcount).add(obj);
+    }
+
+    @Override
+    public void l(String str, Long value) {
+        ((PersistableBundle) refcount).putLong(str, value);
+    }
+
+    /**
+     * Missing keys read as 0 here and in q, so use t to tell a missing key from a stored zero.
+     */
+    @Override
+    public Integer p(String key) {
+        return ((PersistableBundle) refcount).getInt(key);
+    }
+
+    @Override
+    public Long q(String str) {
+        return Long.valueOf(((PersistableBundle) refcount).getLong(str));
+    }
+
+    @Override
+    public String r(String key) {
+        return ((PersistableBundle) refcount).getString(key);
+    }
+
+    // Adds the elements of an array, collection, iterable or iterator to the list.
+    public void addSpread(Object context) {
+        if (context == null) {
+            return;
+        }
+        if (context instanceof Object[]) {
+            int length = ((Object[]) context).length;
+            if (length > 0) {
+                ArrayList task = (ArrayList) refcount;
+                // Capacity is grown once for the whole array instead of once per added element.
+                task.ensureCapacity(task.size() + length);
+                Collections.addAll((ArrayList) refcount, (Object[]) context);
+            }
+        } else if (context instanceof Collection) {
+            ((ArrayList) refcount).addAll((Collection) context);
+        } else if (context instanceof Iterable) {
+            for (Object client : (Iterable) context) {
+                ((ArrayList) refcount).add(client);
+            }
+        } else if (context instanceof Iterator) {
+            Iterator result = (Iterator) context;
+            while (result.hasNext()) {
+                ((ArrayList) refcount).add(result.next());
+            }
+        } else {
+            throw new UnsupportedOperationException(android.support.v4.media.a_2.a("Don't know how to spread ").append(context.getClass()).toString());
+        }
+    }
+
+    /**
+     * This returns a read-only view, not a copy. Later changes to the underlying set show through
+     * it.
+     */
+    public Set<Element> getUnmodifiableSet() {
+        synchronized (((Set) refcount)) {
+            return Collections.unmodifiableSet((Set) refcount);
+        }
+    }
+
+    @Override
+    public boolean t(String key) {
+        return ((PersistableBundle) refcount).containsKey(key);
+    }
+
+    /**
+     * String.valueOf turns a null message into "null", so the sink receives "Internal error: null"
+     * in that case.
+     */
+    @Override
+    public void onFailure(Throwable task) {
+        try {
+            String message = String.valueOf(task.getMessage());
+            ((ResultSink) refcount).onError(message.length() != 0 ? "Internal error: ".concat(message) : new String("Internal error: "));
+        } catch (RemoteException e) {
+            Logger.error("", e);
+        }
+    }
+
+    public int size() {
+        return ((ArrayList) refcount).size();
+    }
+}
