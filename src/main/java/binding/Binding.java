@@ -1,0 +1,5 @@
+package binding;
+
+/** The object a kind 16 holder works on. */
+public class Binding {
+}

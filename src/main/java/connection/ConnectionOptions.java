@@ -1,0 +1,5 @@
+package connection;
+
+/** The options a connection was made with. */
+public class ConnectionOptions {
+}

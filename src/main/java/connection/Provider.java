@@ -1,0 +1,5 @@
+package connection;
+
+public interface Provider {
+    void accept(Object client, Object callback);
+}

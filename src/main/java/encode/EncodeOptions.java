@@ -1,0 +1,5 @@
+package encode;
+
+/** Options handed along to a StoreWriter. */
+public class EncodeOptions {
+}

@@ -1,0 +1,7 @@
+package encode;
+
+import java.io.File;
+
+public interface StoreWriter {
+    boolean write(Object data, File file, EncodeOptions options);
+}

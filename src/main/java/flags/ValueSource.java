@@ -1,0 +1,5 @@
+package flags;
+
+public interface ValueSource {
+    Object provide();
+}

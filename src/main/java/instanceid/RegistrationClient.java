@@ -1,0 +1,5 @@
+package instanceid;
+
+/** The client that a registration answer belongs to. */
+public class RegistrationClient {
+}

@@ -1,0 +1,5 @@
+package messaging;
+
+public final class TaskConstants {
+    public static int value;
+}

@@ -1,0 +1,7 @@
+package remote;
+
+public interface ResultListener {
+    void onResult(Object result);
+
+    void onFailure(Throwable error);
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Mapper {
+    Object apply(PendingTask task) throws Exception;
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Sink {
+    void onSuccess(Object result);
+}

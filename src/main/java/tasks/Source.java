@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Source {
+    void onComplete(PendingTask task);
+}

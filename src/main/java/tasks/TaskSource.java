@@ -1,0 +1,6 @@
+package tasks;
+
+/** The side that completes a task. */
+public class TaskSource {
+    public final PendingTask task = new PendingTask();
+}

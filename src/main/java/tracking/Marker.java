@@ -1,0 +1,6 @@
+package tracking;
+
+/** Counts an amount, for instance bytes or events seen. */
+public interface Marker {
+    void add(long amount);
+}
