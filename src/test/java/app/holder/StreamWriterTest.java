@@ -68,11 +68,6 @@ public class StreamWriterTest {
         return new InputStream() {
             @Override
             public int read() throws IOException {
-                return read(new byte[1]);
-            }
-
-            @Override
-            public int read(byte[] b) throws IOException {
                 if (failure instanceof IOException) {
                     throw (IOException) failure;
                 }
