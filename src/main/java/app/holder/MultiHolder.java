@@ -572,7 +572,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
                 ((ArrayList) refcount).add(result.next());
             }
         } else {
-            throw new UnsupportedOperationException(android.support.v4.media.a_2.a("Don't know how to spread ").append(context.getClass()).toString());
+            throw new UnsupportedOperationException(new StringBuilder("Don't know how to spread ").append(context.getClass()).toString());
         }
     }
 
