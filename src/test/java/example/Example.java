@@ -22,10 +22,10 @@ public class Example {
         System.out.println("list holds " + list.size() + " items: " + list.refcount);
 
         MultiHolder bundle = new MultiHolder(15, null);
-        bundle.a("user", "ada");
-        bundle.l("visits", 3L);
-        System.out.println("bundle: user=" + bundle.r("user") + " visits=" + bundle.q("visits")
-                + " has email=" + bundle.t("email"));
+        bundle.putString("user", "ada");
+        bundle.putLong("visits", 3L);
+        System.out.println("bundle: user=" + bundle.getString("user")
+                + " visits=" + bundle.getLong("visits") + " has email=" + bundle.containsKey("email"));
 
         MultiHolder counter = new MultiHolder(17, null);
         counter.add(40);

@@ -66,7 +66,7 @@ import tasks.TaskSource;
 
 import log.Logger;
 
-public class MultiHolder implements encode.StoreWriter, Listener, ResultListener, Provider, Callbacks, ValueSource, tasks.Sink, tasks.Source, tasks.Mapper, com.onesignal.h_2, Marker {
+public class MultiHolder implements encode.StoreWriter, Listener, ResultListener, Provider, Callbacks, ValueSource, tasks.Sink, tasks.Source, tasks.Mapper, com.onesignal.BundleCompat, Marker {
 
     // The object this instance works on; its type depends on kind.
     public Object refcount;
@@ -129,7 +129,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     @Override
-    public Object h() {
+    public Object getBundle() {
         return (PersistableBundle) refcount;
     }
 
@@ -497,7 +497,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     @Override
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         ((PersistableBundle) refcount).putString(key, value);
     }
 
@@ -516,7 +516,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     @Override
-    public boolean f(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return ((PersistableBundle) refcount).getBoolean(key, defaultValue);
     }
 
@@ -525,25 +525,26 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     @Override
-    public void l(String str, Long value) {
+    public void putLong(String str, Long value) {
         ((PersistableBundle) refcount).putLong(str, value);
     }
 
     /**
-     * Missing keys read as 0 here and in q, so use t to tell a missing key from a stored zero.
+     * Missing keys read as 0 here and in getLong, so use containsKey to tell a missing key from a
+     * stored zero.
      */
     @Override
-    public Integer p(String key) {
+    public Integer getInt(String key) {
         return ((PersistableBundle) refcount).getInt(key);
     }
 
     @Override
-    public Long q(String str) {
+    public Long getLong(String str) {
         return Long.valueOf(((PersistableBundle) refcount).getLong(str));
     }
 
     @Override
-    public String r(String key) {
+    public String getString(String key) {
         return ((PersistableBundle) refcount).getString(key);
     }
 
@@ -587,7 +588,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     @Override
-    public boolean t(String key) {
+    public boolean containsKey(String key) {
         return ((PersistableBundle) refcount).containsKey(key);
     }
 

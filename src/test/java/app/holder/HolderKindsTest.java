@@ -51,16 +51,16 @@ public class HolderKindsTest {
     @Test
     public void bundleStoresAndReadsBack() {
         MultiHolder bundle = new MultiHolder(15, null);
-        bundle.a("name", "value");
-        bundle.l("count", 5L);
-        assertEquals("value", bundle.r("name"));
-        assertEquals(Long.valueOf(5), bundle.q("count"));
-        assertEquals(Integer.valueOf(0), bundle.p("missing"));
-        assertEquals(Long.valueOf(0), bundle.q("missing"));
-        assertTrue(bundle.f("missing", true));
-        assertTrue(bundle.t("name"));
-        assertFalse(bundle.t("missing"));
-        assertEquals("value", ((PersistableBundle) bundle.h()).getString("name"));
+        bundle.putString("name", "value");
+        bundle.putLong("count", 5L);
+        assertEquals("value", bundle.getString("name"));
+        assertEquals(Long.valueOf(5), bundle.getLong("count"));
+        assertEquals(Integer.valueOf(0), bundle.getInt("missing"));
+        assertEquals(Long.valueOf(0), bundle.getLong("missing"));
+        assertTrue(bundle.getBoolean("missing", true));
+        assertTrue(bundle.containsKey("name"));
+        assertFalse(bundle.containsKey("missing"));
+        assertEquals("value", ((PersistableBundle) bundle.getBundle()).getString("name"));
     }
 
     @Test
