@@ -84,15 +84,14 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     /**
-     * Scheduling happens only when the messaging object's g.b() returns true, the queue has a
-     * pending entry, and the task is not already running. The running flag is read under the
-     * task's own lock.
+     * Scheduling happens only when messaging auto-init is enabled, the queue has a pending entry,
+     * and the task is not already running. The running flag is read under the task's own lock.
      */
     @Override
     public void onSuccess(Object text) {
         FirebaseMessaging task = (FirebaseMessaging) refcount;
         Task tasks = (Task) text;
-        if (task.g.b() && tasks.queue.peek() != null) {
+        if (task.autoInit.isEnabled() && tasks.queue.peek() != null) {
             boolean running;
             synchronized (tasks) {
                 running = tasks.running;

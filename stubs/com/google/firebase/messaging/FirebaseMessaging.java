@@ -1,12 +1,12 @@
-// Stand-in for Firebase Messaging, an outside library that no registry serves under these
-// obfuscated names: only the auto-init setting (g.b()) that MultiHolder reads.
+// Stand-in for Firebase Messaging, an outside library that no registry serves: only the
+// auto-init setting (autoInit.isEnabled()) that MultiHolder reads.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
-    public final AutoInit g;
+    public final AutoInit autoInit;
 
     public FirebaseMessaging(boolean autoInitEnabled) {
-        g = new AutoInit(autoInitEnabled);
+        autoInit = new AutoInit(autoInitEnabled);
     }
 
     public static class AutoInit {
@@ -17,7 +17,7 @@ public class FirebaseMessaging {
         }
 
         /** Tells whether messaging auto-init is enabled. */
-        public boolean b() {
+        public boolean isEnabled() {
             return enabled;
         }
     }
