@@ -21,7 +21,6 @@ import remote.ResultListener;
 import text.StringFormatter;
 
 import messaging.Task;
-import messaging.TaskConstants;
 import messaging.TaskCallback;
 
 import java.io.BufferedReader;
@@ -48,7 +47,6 @@ import flags.PresentValue;
 import flags.ValueSource;
 import flags.DirectBoot;
 import flags.AbsentValue;
-import flags.FlagStore;
 import flags.OverrideMap;
 import flags.ValueResult;
 
@@ -122,7 +120,6 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
         ClientWrapper result = (ClientWrapper) refcount;
         ClientHolder clientHolder = (remoteapi.ServiceClient) client;
         TaskSource taskCompletionSource = (TaskSource) callback;
-        com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.d_2.c_2> status = remoteapi.ServiceApi.API;
         ((remoteapi.ServiceInterface) clientHolder.getService()).send(result);
         taskCompletionSource.task.setResult(null);
     }
@@ -158,7 +155,6 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     @Override
     public void onComplete(tasks.PendingTask task) {
         TaskCallback.Request request = (TaskCallback.Request) refcount;
-        int i = TaskConstants.value;
         request.finish();
     }
 
@@ -294,7 +290,6 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
             default: {
                 ValueResult serialize;
                 Context context = (Context) refcount;
-                Object obj = FlagStore.lock;
                 String str = Build.TYPE;
                 String str2 = Build.TAGS;
                 // File overrides are only read on eng/userdebug builds signed with dev or test keys.

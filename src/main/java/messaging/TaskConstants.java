@@ -1,5 +1,0 @@
-package messaging;
-
-public final class TaskConstants {
-    public static int value;
-}
