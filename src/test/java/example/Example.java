@@ -19,7 +19,7 @@ public class Example {
         MultiHolder list = new MultiHolder(4);
         list.addItem("first");
         list.addSpread(new String[] {"second", "third"});
-        System.out.println("list holds " + list.size() + " items: " + list.refcount);
+        System.out.println("list holds " + list.size() + " items: " + list.target);
 
         MultiHolder bundle = new MultiHolder(15, null);
         bundle.putString("user", "ada");
@@ -30,7 +30,7 @@ public class Example {
         MultiHolder counter = new MultiHolder(17, null);
         counter.add(40);
         counter.add(2);
-        System.out.println("counter: " + counter.refcount);
+        System.out.println("counter: " + counter.target);
 
         MultiHolder forwarder = new MultiHolder(new ResultSink() {
             @Override

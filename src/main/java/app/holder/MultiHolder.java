@@ -67,7 +67,7 @@ import log.Logger;
 public class MultiHolder implements encode.StoreWriter, Listener, ResultListener, Provider, Callbacks, ValueSource, tasks.Sink, tasks.Source, tasks.Mapper, com.onesignal.BundleCompat, Marker {
 
     // The object this instance works on; its type depends on kind.
-    public Object refcount;
+    public Object target;
     // Selects the role this instance plays, set by the constructor that was used.
     public int kind;
     public static volatile MultiHolder sharedInstance;
@@ -78,7 +78,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      */
     public MultiHolder(int i) {
         kind = 18;
-        this.refcount = new ArrayList<>(i);
+        this.target = new ArrayList<>(i);
     }
 
     /**
@@ -87,7 +87,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      */
     @Override
     public void onSuccess(Object text) {
-        FirebaseMessaging task = (FirebaseMessaging) refcount;
+        FirebaseMessaging task = (FirebaseMessaging) target;
         Task tasks = (Task) text;
         if (task.autoInit.isEnabled() && tasks.queue.peek() != null) {
             boolean running;
@@ -106,18 +106,18 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      */
     @Override
     public void onConnected(Bundle bundle) {
-        ((ConnectionState) refcount).lock.lock();
+        ((ConnectionState) target).lock.lock();
         try {
-            ((ConnectionState) refcount).primaryResult = common.ResultCode.SUCCESS;
-            ConnectionState.checkResults((ConnectionState) refcount);
+            ((ConnectionState) target).primaryResult = common.ResultCode.SUCCESS;
+            ConnectionState.checkResults((ConnectionState) target);
         } finally {
-            ((ConnectionState) refcount).lock.unlock();
+            ((ConnectionState) target).lock.unlock();
         }
     }
 
     @Override
     public void accept(Object client, Object callback) {
-        ClientWrapper result = (ClientWrapper) refcount;
+        ClientWrapper result = (ClientWrapper) target;
         ClientHolder clientHolder = (remoteapi.ServiceClient) client;
         TaskSource taskCompletionSource = (TaskSource) callback;
         ((remoteapi.ServiceInterface) clientHolder.getService()).send(result);
@@ -126,7 +126,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
 
     @Override
     public Object getBundle() {
-        return (PersistableBundle) refcount;
+        return (PersistableBundle) target;
     }
 
     /**
@@ -136,25 +136,25 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      */
     @Override
     public void onConnectionSuspended(int i, boolean z) {
-        ((ConnectionState) refcount).lock.lock();
+        ((ConnectionState) target).lock.lock();
         try {
-            if (((ConnectionState) refcount).suspendPending) {
-                ((ConnectionState) refcount).suspendPending = false;
-                ((ConnectionState) refcount).primaryClient.onConnectionSuspended(i, z);
-                ((ConnectionState) refcount).primaryResult = null;
-                ((ConnectionState) refcount).secondaryResult = null;
+            if (((ConnectionState) target).suspendPending) {
+                ((ConnectionState) target).suspendPending = false;
+                ((ConnectionState) target).primaryClient.onConnectionSuspended(i, z);
+                ((ConnectionState) target).primaryResult = null;
+                ((ConnectionState) target).secondaryResult = null;
             } else {
-                ((ConnectionState) refcount).suspendPending = true;
-                ((ConnectionState) refcount).secondaryClient.suspend(i);
+                ((ConnectionState) target).suspendPending = true;
+                ((ConnectionState) target).secondaryClient.suspend(i);
             }
         } finally {
-            ((ConnectionState) refcount).lock.unlock();
+            ((ConnectionState) target).lock.unlock();
         }
     }
 
     @Override
     public void onComplete(tasks.PendingTask task) {
-        TaskCallback.Request request = (TaskCallback.Request) refcount;
+        TaskCallback.Request request = (TaskCallback.Request) target;
         request.finish();
     }
 
@@ -165,7 +165,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      */
     @Override
     public Object apply(tasks.PendingTask task) throws Exception {
-        Objects.requireNonNull((instanceid.RegistrationClient) refcount);
+        Objects.requireNonNull((instanceid.RegistrationClient) target);
         Bundle bundle = (Bundle) task.getResult(IOException.class);
         if (bundle == null) {
             throw new IOException("SERVICE_NOT_AVAILABLE");
@@ -198,30 +198,30 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      */
     @Override
     public void onConnectionFailed(common.ResultCode connectionResult) {
-        ((ConnectionState) refcount).lock.lock();
+        ((ConnectionState) target).lock.lock();
         try {
-            ((ConnectionState) refcount).primaryResult = connectionResult;
-            ConnectionState.checkResults((ConnectionState) refcount);
+            ((ConnectionState) target).primaryResult = connectionResult;
+            ConnectionState.checkResults((ConnectionState) target);
         } finally {
-            ((ConnectionState) refcount).lock.unlock();
+            ((ConnectionState) target).lock.unlock();
         }
     }
 
     /**
-     * Kind 6 keeps the result as its new refcount, which provide later returns. Every other kind
+     * Kind 6 keeps the result as its new target, which provide later returns. Every other kind
      * forwards the list to the ResultSink, and a remote failure is only logged.
      */
     @Override
     public void onResult(Object obj) {
         switch (this.kind) {
             case 6: {
-                this.refcount = obj;
+                this.target = obj;
             }
             break;
             default: {
                 ArrayList events = (ArrayList) obj;
                 try {
-                    ((ResultSink) this.refcount).onResults(events);
+                    ((ResultSink) this.target).onResults(events);
                 } catch (RemoteException e) {
                     Logger.error("", e);
                 }
@@ -234,7 +234,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
         InputStream data2 = (InputStream) data;
         // The buffer goes back to the pool on every path: just before returning, and before
         // rethrowing any non-IO throwable. Do not return early without putting it back.
-        byte[] bArr = ((pool.Pool) this.refcount).get(65536, byte[].class);
+        byte[] bArr = ((pool.Pool) this.target).get(65536, byte[].class);
         boolean z = false;
         OutputStream openFileOutput = null;
         try {
@@ -270,10 +270,10 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
                 } catch (IOException e4) {
                 }
             }
-            ((pool.Pool) this.refcount).put(bArr);
+            ((pool.Pool) this.target).put(bArr);
             throw th;
         }
-        ((pool.Pool) this.refcount).put(bArr);
+        ((pool.Pool) this.target).put(bArr);
         return z;
     }
 
@@ -286,10 +286,10 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     public Object provide() {
         switch (kind) {
             case 6:
-                return refcount;
+                return target;
             default: {
                 ValueResult serialize;
-                Context context = (Context) refcount;
+                Context context = (Context) target;
                 String str = Build.TYPE;
                 String str2 = Build.TAGS;
                 // File overrides are only read on eng/userdebug builds signed with dev or test keys.
@@ -398,37 +398,37 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
 
     public MultiHolder(ServiceHolder ServiceHolder) {
         this.kind = 5;
-        this.refcount = ServiceHolder;
+        this.target = ServiceHolder;
     }
 
     /**
      * The kind picks the container: 1 gives a map, 4 a list, 15 a PersistableBundle, 17 an
-     * AtomicLong, and any other kind a set. Kind 6 leaves refcount null until onResult sets it.
+     * AtomicLong, and any other kind a set. Kind 6 leaves target null until onResult sets it.
      */
     public MultiHolder(int i10, tags.KindTag tag) {
         this.kind = i10;
         switch (i10) {
             case 1: {
-                this.refcount = new HashMap();
+                this.target = new HashMap();
                 break;
             }
             case 4: {
-                this.refcount = new ArrayList();
+                this.target = new ArrayList();
                 break;
             }
             case 6: {
                 break;
             }
             case 15: {
-                this.refcount = new PersistableBundle();
+                this.target = new PersistableBundle();
                 break;
             }
             case 17: {
-                this.refcount = new AtomicLong();
+                this.target = new AtomicLong();
                 break;
             }
             default: {
-                this.refcount = new HashSet();
+                this.target = new HashSet();
                 break;
             }
         }
@@ -436,73 +436,73 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
 
     public MultiHolder(Context context) {
         this.kind = 10;
-        this.refcount = context;
+        this.target = context;
     }
 
     public MultiHolder(FirebaseMessaging firebaseMessaging) {
         this.kind = 12;
-        this.refcount = firebaseMessaging;
+        this.target = firebaseMessaging;
     }
 
     public MultiHolder(ResultSink ResultSink) {
         this.kind = 7;
-        this.refcount = ResultSink;
+        this.target = ResultSink;
     }
 
     public MultiHolder(instanceid.RegistrationClient registrationClient) {
         this.kind = 11;
-        this.refcount = registrationClient;
+        this.target = registrationClient;
     }
 
     public MultiHolder(Field field) {
         this.kind = 14;
-        this.refcount = field;
+        this.target = field;
     }
 
     public MultiHolder(pool.Pool pool) {
         this.kind = 3;
-        this.refcount = pool;
+        this.target = pool;
     }
 
     public MultiHolder(TaskCallback.Request request) {
         this.kind = 13;
-        this.refcount = request;
+        this.target = request;
     }
 
     public MultiHolder(binding.Binding binding) {
         this.kind = 16;
-        this.refcount = binding;
+        this.target = binding;
     }
 
     public MultiHolder(ConnectionState connectionState, ConnectionOptions connectionOptions) {
         this.kind = 8;
         this.kind = 8;
-        this.refcount = connectionState;
+        this.target = connectionState;
     }
 
     public MultiHolder(ClientWrapper clientWrapper) {
         this.kind = 9;
-        this.refcount = clientWrapper;
+        this.target = clientWrapper;
     }
 
     public MultiHolder(control.Handle handle) {
         this.kind = 19;
-        this.refcount = handle;
+        this.target = handle;
     }
 
     @Override
     public void putString(String key, String value) {
-        ((PersistableBundle) refcount).putString(key, value);
+        ((PersistableBundle) target).putString(key, value);
     }
 
     @Override
     public void add(long amount) {
-        ((AtomicLong) refcount).getAndAdd(amount);
+        ((AtomicLong) target).getAndAdd(amount);
     }
 
     @Override
     public void onChanged(boolean enabled) {
-        ServiceHolder ServiceHolder = ((ServiceHolder) refcount);
+        ServiceHolder ServiceHolder = ((ServiceHolder) target);
         Session tracker = ServiceHolder.session;
         if (tracker != null) {
             tracker.notifyChanged();
@@ -511,16 +511,16 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-        return ((PersistableBundle) refcount).getBoolean(key, defaultValue);
+        return ((PersistableBundle) target).getBoolean(key, defaultValue);
     }
 
     public void addItem(Object obj) {
-        ((ArrayList) refcount).add(obj);
+        ((ArrayList) target).add(obj);
     }
 
     @Override
     public void putLong(String str, Long value) {
-        ((PersistableBundle) refcount).putLong(str, value);
+        ((PersistableBundle) target).putLong(str, value);
     }
 
     /**
@@ -529,17 +529,17 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      */
     @Override
     public Integer getInt(String key) {
-        return ((PersistableBundle) refcount).getInt(key);
+        return ((PersistableBundle) target).getInt(key);
     }
 
     @Override
     public Long getLong(String str) {
-        return Long.valueOf(((PersistableBundle) refcount).getLong(str));
+        return Long.valueOf(((PersistableBundle) target).getLong(str));
     }
 
     @Override
     public String getString(String key) {
-        return ((PersistableBundle) refcount).getString(key);
+        return ((PersistableBundle) target).getString(key);
     }
 
     // Adds the elements of an array, collection, iterable or iterator to the list.
@@ -550,21 +550,21 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
         if (context instanceof Object[]) {
             int length = ((Object[]) context).length;
             if (length > 0) {
-                ArrayList task = (ArrayList) refcount;
+                ArrayList task = (ArrayList) target;
                 // Capacity is grown once for the whole array instead of once per added element.
                 task.ensureCapacity(task.size() + length);
-                Collections.addAll((ArrayList) refcount, (Object[]) context);
+                Collections.addAll((ArrayList) target, (Object[]) context);
             }
         } else if (context instanceof Collection) {
-            ((ArrayList) refcount).addAll((Collection) context);
+            ((ArrayList) target).addAll((Collection) context);
         } else if (context instanceof Iterable) {
             for (Object client : (Iterable) context) {
-                ((ArrayList) refcount).add(client);
+                ((ArrayList) target).add(client);
             }
         } else if (context instanceof Iterator) {
             Iterator result = (Iterator) context;
             while (result.hasNext()) {
-                ((ArrayList) refcount).add(result.next());
+                ((ArrayList) target).add(result.next());
             }
         } else {
             throw new UnsupportedOperationException(new StringBuilder("Don't know how to spread ").append(context.getClass()).toString());
@@ -576,14 +576,14 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      * it.
      */
     public Set<Element> getUnmodifiableSet() {
-        synchronized (((Set) refcount)) {
-            return Collections.unmodifiableSet((Set) refcount);
+        synchronized (((Set) target)) {
+            return Collections.unmodifiableSet((Set) target);
         }
     }
 
     @Override
     public boolean containsKey(String key) {
-        return ((PersistableBundle) refcount).containsKey(key);
+        return ((PersistableBundle) target).containsKey(key);
     }
 
     /**
@@ -594,13 +594,13 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     public void onFailure(Throwable task) {
         try {
             String message = String.valueOf(task.getMessage());
-            ((ResultSink) refcount).onError(message.length() != 0 ? "Internal error: ".concat(message) : new String("Internal error: "));
+            ((ResultSink) target).onError(message.length() != 0 ? "Internal error: ".concat(message) : new String("Internal error: "));
         } catch (RemoteException e) {
             Logger.error("", e);
         }
     }
 
     public int size() {
-        return ((ArrayList) refcount).size();
+        return ((ArrayList) target).size();
     }
 }

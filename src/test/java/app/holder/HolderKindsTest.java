@@ -38,7 +38,7 @@ public class HolderKindsTest {
         list.addSpread(Arrays.asList("f").iterator());
         list.addSpread(null);
         assertEquals(6, list.size());
-        assertEquals(Arrays.asList("a", "b", "c", "d", "e", "f"), list.refcount);
+        assertEquals(Arrays.asList("a", "b", "c", "d", "e", "f"), list.target);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class HolderKindsTest {
         MultiHolder counter = new MultiHolder(17, null);
         counter.add(2);
         counter.add(3);
-        assertEquals(5, ((AtomicLong) counter.refcount).get());
+        assertEquals(5, ((AtomicLong) counter.target).get());
     }
 
     @Test
@@ -77,7 +77,7 @@ public class HolderKindsTest {
         Set<Element> view = holder.getUnmodifiableSet();
         Element element = new Element();
         assertThrows(UnsupportedOperationException.class, () -> view.add(element));
-        ((Set) holder.refcount).add(element);
+        ((Set) holder.target).add(element);
         assertTrue(view.contains(element));
     }
 
