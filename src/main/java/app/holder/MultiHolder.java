@@ -76,9 +76,9 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      * Kind 18 is the list holder used by addItem, addSpread and size. The argument is only the
      * initial capacity.
      */
-    public MultiHolder(int i) {
+    public MultiHolder(int initialCapacity) {
         kind = 18;
-        this.target = new ArrayList<>(i);
+        this.target = new ArrayList<>(initialCapacity);
     }
 
     /**
@@ -86,16 +86,16 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      * and the task is not already running. The running flag is read under the task's own lock.
      */
     @Override
-    public void onSuccess(Object text) {
-        FirebaseMessaging task = (FirebaseMessaging) target;
-        Task tasks = (Task) text;
-        if (task.autoInit.isEnabled() && tasks.queue.peek() != null) {
+    public void onSuccess(Object result) {
+        FirebaseMessaging firebaseMessaging = (FirebaseMessaging) target;
+        Task task = (Task) result;
+        if (firebaseMessaging.autoInit.isEnabled() && task.queue.peek() != null) {
             boolean running;
-            synchronized (tasks) {
-                running = tasks.running;
+            synchronized (task) {
+                running = task.running;
             }
             if (!running) {
-                tasks.schedule(0L);
+                task.schedule(0L);
             }
         }
     }
@@ -117,10 +117,10 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
 
     @Override
     public void accept(Object client, Object callback) {
-        ClientWrapper result = (ClientWrapper) target;
+        ClientWrapper data = (ClientWrapper) target;
         ClientHolder clientHolder = (remoteapi.ServiceClient) client;
         TaskSource taskCompletionSource = (TaskSource) callback;
-        ((remoteapi.ServiceInterface) clientHolder.getService()).send(result);
+        ((remoteapi.ServiceInterface) clientHolder.getService()).send(data);
         taskCompletionSource.task.setResult(null);
     }
 
@@ -135,17 +135,17 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      * suspension to the primary client.
      */
     @Override
-    public void onConnectionSuspended(int i, boolean z) {
+    public void onConnectionSuspended(int cause, boolean z) {
         ((ConnectionState) target).lock.lock();
         try {
             if (((ConnectionState) target).suspendPending) {
                 ((ConnectionState) target).suspendPending = false;
-                ((ConnectionState) target).primaryClient.onConnectionSuspended(i, z);
+                ((ConnectionState) target).primaryClient.onConnectionSuspended(cause, z);
                 ((ConnectionState) target).primaryResult = null;
                 ((ConnectionState) target).secondaryResult = null;
             } else {
                 ((ConnectionState) target).suspendPending = true;
-                ((ConnectionState) target).secondaryClient.suspend(i);
+                ((ConnectionState) target).secondaryClient.suspend(cause);
             }
         } finally {
             ((ConnectionState) target).lock.unlock();
@@ -170,21 +170,21 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
         if (bundle == null) {
             throw new IOException("SERVICE_NOT_AVAILABLE");
         }
-        String string = bundle.getString("registration_id");
-        if (string != null) {
-            return string;
+        String registrationId = bundle.getString("registration_id");
+        if (registrationId != null) {
+            return registrationId;
         }
-        String string2 = bundle.getString("unregistered");
-        if (string2 != null) {
-            return string2;
+        String unregistered = bundle.getString("unregistered");
+        if (unregistered != null) {
+            return unregistered;
         }
-        String string3 = bundle.getString("error");
+        String error = bundle.getString("error");
         // The error code "RST" is reported as INSTANCE_ID_RESET. Any other error string becomes
         // the exception message unchanged.
-        if ("RST".equals(string3)) {
+        if ("RST".equals(error)) {
             throw new IOException("INSTANCE_ID_RESET");
-        } else if (string3 != null) {
-            throw new IOException(string3);
+        } else if (error != null) {
+            throw new IOException(error);
         } else {
             String valueOf = String.valueOf(bundle);
             // The throwable is logged only to record the call stack of the unexpected response.
@@ -231,50 +231,50 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
 
     @Override
     public boolean write(Object data, File file, encode.EncodeOptions options) {
-        InputStream data2 = (InputStream) data;
+        InputStream input = (InputStream) data;
         // The buffer goes back to the pool on every path: just before returning, and before
         // rethrowing any non-IO throwable. Do not return early without putting it back.
-        byte[] bArr = ((pool.Pool) this.target).get(65536, byte[].class);
-        boolean z = false;
-        OutputStream openFileOutput = null;
+        byte[] buffer = ((pool.Pool) this.target).get(65536, byte[].class);
+        boolean written = false;
+        OutputStream output = null;
         try {
-            openFileOutput = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             while (true) {
-                int read = data2.read(bArr);
+                int read = input.read(buffer);
                 if (read != -1) {
-                    openFileOutput.write(bArr, 0, read);
+                    output.write(buffer, 0, read);
                 } else {
-                    openFileOutput.close();
+                    output.close();
                     try {
-                        openFileOutput.close();
+                        output.close();
                     } catch (IOException e) {
                     }
                     break;
                 }
             }
-            z = true;
+            written = true;
         } catch (IOException e2) {
             if (Log.isLoggable("StreamEncoder", 3)) {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e2);
             }
-            if (openFileOutput != null) {
+            if (output != null) {
                 try {
-                    openFileOutput.close();
+                    output.close();
                 } catch (IOException e3) {
                 }
             }
         } catch (Throwable th) {
-            if (openFileOutput != null) {
+            if (output != null) {
                 try {
-                    openFileOutput.close();
+                    output.close();
                 } catch (IOException e4) {
                 }
             }
-            ((pool.Pool) this.target).put(bArr);
+            ((pool.Pool) this.target).put(buffer);
             throw th;
         }
-        ((pool.Pool) this.target).put(bArr);
-        return z;
+        ((pool.Pool) this.target).put(buffer);
+        return written;
     }
 
     /**
@@ -288,12 +288,12 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
             case 6:
                 return target;
             default: {
-                ValueResult serialize;
+                ValueResult result;
                 Context context = (Context) target;
-                String str = Build.TYPE;
-                String str2 = Build.TAGS;
+                String type = Build.TYPE;
+                String tags = Build.TAGS;
                 // File overrides are only read on eng/userdebug builds signed with dev or test keys.
-                if ((str.equals("eng") || str.equals("userdebug")) && (str2.contains("dev-keys") || str2.contains("test-keys"))) {
+                if ((type.equals("eng") || type.equals("userdebug")) && (tags.contains("dev-keys") || tags.contains("test-keys"))) {
                     // With direct boot supported, the file is read through device-protected
                     // storage so it can be found before the user unlocks the device.
                     if (DirectBoot.isSupported() && !context.isDeviceProtectedStorage()) {
@@ -306,28 +306,28 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
                     try {
                         StrictMode.allowThreadDiskWrites();
                         File file = null;
-                        File file2 = null;
+                        File candidate = null;
                         try {
-                            file2 = new File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
+                            candidate = new File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
                         } catch (RuntimeException e) {
                             Log.e("HermeticFileOverrides", "no data dir", e);
                         }
-                        if (file2 != null && file2.exists()) {
-                            file = file2;
+                        if (candidate != null && candidate.exists()) {
+                            file = candidate;
                         }
                         if (file == null) {
-                            serialize = AbsentValue.INSTANCE;
+                            result = AbsentValue.INSTANCE;
                         } else {
-                            serialize = new PresentValue<>(file);
+                            result = new PresentValue<>(file);
                         }
-                        if (serialize.isPresent()) {
-                            File file3 = (File) serialize.get();
+                        if (result.isPresent()) {
+                            File overridesFile = (File) result.get();
                             OverrideMap overrides;
                             try {
-                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file3)));
+                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(overridesFile)));
                                 try {
-                                    HashMap hashMap = new HashMap();
-                                    Map hashMap2 = new HashMap();
+                                    HashMap flagsByPackage = new HashMap();
+                                    Map decodedValues = new HashMap();
                                     // Each line is "<package> <flag> <value>", with flag and value URI-encoded.
                                     while (true) {
                                         String readLine = bufferedReader.readLine();
@@ -342,32 +342,32 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
                                             String valueOf = String.valueOf(readLine);
                                             Log.e("HermeticFileOverrides", valueOf.length() != 0 ? "Invalid: ".concat(valueOf) : new String("Invalid: "));
                                         } else {
-                                            String str3 = new String(split[0]);
-                                            String decode = Uri.decode(new String(split[1]));
+                                            String packageName = new String(split[0]);
+                                            String flagName = Uri.decode(new String(split[1]));
                                             // Decoded values are cached by their raw text so
                                             // repeated values share one string. A decoded value of
                                             // 1024 chars or more is cached only when decoding
                                             // returned the same instance, which means nothing was
                                             // decoded.
-                                            String str4 = (String) hashMap2.get(split[2]);
-                                            if (str4 == null) {
-                                                String str5 = new String(split[2]);
-                                                str4 = Uri.decode(str5);
-                                                if (str4.length() < 1024 || str4 == str5) {
-                                                    hashMap2.put(str5, str4);
+                                            String value = (String) decodedValues.get(split[2]);
+                                            if (value == null) {
+                                                String rawValue = new String(split[2]);
+                                                value = Uri.decode(rawValue);
+                                                if (value.length() < 1024 || value == rawValue) {
+                                                    decodedValues.put(rawValue, value);
                                                 }
                                             }
                                             // Flags are grouped per package. A repeated package
                                             // and flag pair keeps the value from the later line.
-                                            if (!hashMap.containsKey(str3)) {
-                                                hashMap.put(str3, new HashMap());
+                                            if (!flagsByPackage.containsKey(packageName)) {
+                                                flagsByPackage.put(packageName, new HashMap());
                                             }
-                                            ((Map) hashMap.get(str3)).put(decode, str4);
+                                            ((Map) flagsByPackage.get(packageName)).put(flagName, value);
                                         }
                                     }
-                                    String valueOf2 = String.valueOf(file3);
-                                    Log.i("HermeticFileOverrides", new StringBuilder(valueOf2.length() + 7).append("Parsed ").append(valueOf2).toString());
-                                    overrides = new OverrideMap(hashMap);
+                                    String path = String.valueOf(overridesFile);
+                                    Log.i("HermeticFileOverrides", new StringBuilder(path.length() + 7).append("Parsed ").append(path).toString());
+                                    overrides = new OverrideMap(flagsByPackage);
                                 } catch (Throwable th) {
                                     try {
                                         bufferedReader.close();
@@ -381,33 +381,33 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
                                 // a RuntimeException rather than an absent value.
                                 throw new RuntimeException(e2);
                             }
-                            serialize = new PresentValue<>(overrides);
+                            result = new PresentValue<>(overrides);
                         } else {
-                            serialize = AbsentValue.INSTANCE;
+                            result = AbsentValue.INSTANCE;
                         }
                     } finally {
                         StrictMode.setThreadPolicy(allowThreadDiskReads);
                     }
                 } else {
-                    serialize = AbsentValue.INSTANCE;
+                    result = AbsentValue.INSTANCE;
                 }
-                return serialize;
+                return result;
             }
         }
     }
 
-    public MultiHolder(ServiceHolder ServiceHolder) {
+    public MultiHolder(ServiceHolder serviceHolder) {
         this.kind = 5;
-        this.target = ServiceHolder;
+        this.target = serviceHolder;
     }
 
     /**
      * The kind picks the container: 1 gives a map, 4 a list, 15 a PersistableBundle, 17 an
      * AtomicLong, and any other kind a set. Kind 6 leaves target null until onResult sets it.
      */
-    public MultiHolder(int i10, tags.KindTag tag) {
-        this.kind = i10;
-        switch (i10) {
+    public MultiHolder(int kind, tags.KindTag tag) {
+        this.kind = kind;
+        switch (kind) {
             case 1: {
                 this.target = new HashMap();
                 break;
@@ -444,9 +444,9 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
         this.target = firebaseMessaging;
     }
 
-    public MultiHolder(ResultSink ResultSink) {
+    public MultiHolder(ResultSink resultSink) {
         this.kind = 7;
-        this.target = ResultSink;
+        this.target = resultSink;
     }
 
     public MultiHolder(instanceid.RegistrationClient registrationClient) {
@@ -502,10 +502,10 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
 
     @Override
     public void onChanged(boolean enabled) {
-        ServiceHolder ServiceHolder = ((ServiceHolder) target);
-        Session tracker = ServiceHolder.session;
-        if (tracker != null) {
-            tracker.notifyChanged();
+        ServiceHolder serviceHolder = ((ServiceHolder) target);
+        Session session = serviceHolder.session;
+        if (session != null) {
+            session.notifyChanged();
         }
     }
 
@@ -519,8 +519,8 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     @Override
-    public void putLong(String str, Long value) {
-        ((PersistableBundle) target).putLong(str, value);
+    public void putLong(String key, Long value) {
+        ((PersistableBundle) target).putLong(key, value);
     }
 
     /**
@@ -533,8 +533,8 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     @Override
-    public Long getLong(String str) {
-        return Long.valueOf(((PersistableBundle) target).getLong(str));
+    public Long getLong(String key) {
+        return Long.valueOf(((PersistableBundle) target).getLong(key));
     }
 
     @Override
@@ -543,31 +543,31 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     // Adds the elements of an array, collection, iterable or iterator to the list.
-    public void addSpread(Object context) {
-        if (context == null) {
+    public void addSpread(Object values) {
+        if (values == null) {
             return;
         }
-        if (context instanceof Object[]) {
-            int length = ((Object[]) context).length;
+        if (values instanceof Object[]) {
+            int length = ((Object[]) values).length;
             if (length > 0) {
-                ArrayList task = (ArrayList) target;
+                ArrayList list = (ArrayList) target;
                 // Capacity is grown once for the whole array instead of once per added element.
-                task.ensureCapacity(task.size() + length);
-                Collections.addAll((ArrayList) target, (Object[]) context);
+                list.ensureCapacity(list.size() + length);
+                Collections.addAll((ArrayList) target, (Object[]) values);
             }
-        } else if (context instanceof Collection) {
-            ((ArrayList) target).addAll((Collection) context);
-        } else if (context instanceof Iterable) {
-            for (Object client : (Iterable) context) {
-                ((ArrayList) target).add(client);
+        } else if (values instanceof Collection) {
+            ((ArrayList) target).addAll((Collection) values);
+        } else if (values instanceof Iterable) {
+            for (Object value : (Iterable) values) {
+                ((ArrayList) target).add(value);
             }
-        } else if (context instanceof Iterator) {
-            Iterator result = (Iterator) context;
-            while (result.hasNext()) {
-                ((ArrayList) target).add(result.next());
+        } else if (values instanceof Iterator) {
+            Iterator iterator = (Iterator) values;
+            while (iterator.hasNext()) {
+                ((ArrayList) target).add(iterator.next());
             }
         } else {
-            throw new UnsupportedOperationException(new StringBuilder("Don't know how to spread ").append(context.getClass()).toString());
+            throw new UnsupportedOperationException(new StringBuilder("Don't know how to spread ").append(values.getClass()).toString());
         }
     }
 
@@ -591,9 +591,9 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      * in that case.
      */
     @Override
-    public void onFailure(Throwable task) {
+    public void onFailure(Throwable error) {
         try {
-            String message = String.valueOf(task.getMessage());
+            String message = String.valueOf(error.getMessage());
             ((ResultSink) target).onError(message.length() != 0 ? "Internal error: ".concat(message) : new String("Internal error: "));
         } catch (RemoteException e) {
             Logger.error("", e);
