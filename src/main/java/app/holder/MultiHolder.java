@@ -254,7 +254,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
             }
             written = true;
         } catch (IOException e2) {
-            if (Log.isLoggable("StreamEncoder", 3)) {
+            if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e2);
             }
             if (output != null) {
@@ -308,7 +308,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
                         File file = null;
                         File candidate = null;
                         try {
-                            candidate = new File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
+                            candidate = new File(context.getDir("phenotype_hermetic", Context.MODE_PRIVATE), "overrides.txt");
                         } catch (RuntimeException e) {
                             Log.e("HermeticFileOverrides", "no data dir", e);
                         }
@@ -476,7 +476,6 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
 
     public MultiHolder(ConnectionState connectionState, ConnectionOptions connectionOptions) {
         this.kind = 8;
-        this.kind = 8;
         this.target = connectionState;
     }
 
@@ -502,7 +501,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
 
     @Override
     public void onChanged(boolean enabled) {
-        ServiceHolder serviceHolder = ((ServiceHolder) target);
+        ServiceHolder serviceHolder = (ServiceHolder) target;
         Session session = serviceHolder.session;
         if (session != null) {
             session.notifyChanged();
@@ -576,7 +575,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
      * it.
      */
     public Set<Element> getUnmodifiableSet() {
-        synchronized (((Set) target)) {
+        synchronized ((Set) target) {
             return Collections.unmodifiableSet((Set) target);
         }
     }
