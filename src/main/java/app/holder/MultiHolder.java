@@ -18,8 +18,6 @@ import remote.Listener;
 import remote.Session;
 import remote.ResultListener;
 
-import text.StringFormatter;
-
 import messaging.Task;
 import messaging.TaskCallback;
 
@@ -186,9 +184,8 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
         } else if (error != null) {
             throw new IOException(error);
         } else {
-            String valueOf = String.valueOf(bundle);
             // The throwable is logged only to record the call stack of the unexpected response.
-            Log.w("FirebaseInstanceId", StringFormatter.concat(new StringBuilder(valueOf.length() + 21), "Unexpected response: ", valueOf), new Throwable());
+            Log.w("FirebaseInstanceId", "Unexpected response: " + bundle, new Throwable());
             throw new IOException("SERVICE_NOT_AVAILABLE");
         }
     }
@@ -339,8 +336,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
                                         // and skipped, not treated as an error.
                                         String[] split = readLine.split(" ", 3);
                                         if (split.length != 3) {
-                                            String valueOf = String.valueOf(readLine);
-                                            Log.e("HermeticFileOverrides", valueOf.length() != 0 ? "Invalid: ".concat(valueOf) : new String("Invalid: "));
+                                            Log.e("HermeticFileOverrides", "Invalid: " + readLine);
                                         } else {
                                             String packageName = new String(split[0]);
                                             String flagName = Uri.decode(new String(split[1]));
@@ -365,8 +361,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
                                             ((Map) flagsByPackage.get(packageName)).put(flagName, value);
                                         }
                                     }
-                                    String path = String.valueOf(overridesFile);
-                                    Log.i("HermeticFileOverrides", new StringBuilder(path.length() + 7).append("Parsed ").append(path).toString());
+                                    Log.i("HermeticFileOverrides", "Parsed " + overridesFile);
                                     overrides = new OverrideMap(flagsByPackage);
                                 } catch (Throwable th) {
                                     try {
@@ -566,7 +561,7 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
                 ((ArrayList) target).add(iterator.next());
             }
         } else {
-            throw new UnsupportedOperationException(new StringBuilder("Don't know how to spread ").append(values.getClass()).toString());
+            throw new UnsupportedOperationException("Don't know how to spread " + values.getClass());
         }
     }
 
@@ -586,14 +581,13 @@ public class MultiHolder implements encode.StoreWriter, Listener, ResultListener
     }
 
     /**
-     * String.valueOf turns a null message into "null", so the sink receives "Internal error: null"
-     * in that case.
+     * A null message is joined as "null", so the sink receives "Internal error: null" in that
+     * case.
      */
     @Override
     public void onFailure(Throwable error) {
         try {
-            String message = String.valueOf(error.getMessage());
-            ((ResultSink) target).onError(message.length() != 0 ? "Internal error: ".concat(message) : new String("Internal error: "));
+            ((ResultSink) target).onError("Internal error: " + error.getMessage());
         } catch (RemoteException e) {
             Logger.error("", e);
         }
