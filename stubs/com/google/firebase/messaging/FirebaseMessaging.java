@@ -1,5 +1,5 @@
-// Stand-in for Firebase Messaging, an outside library that no registry serves: only the
-// auto-init setting (autoInit.isEnabled()) that MultiHolder reads.
+// Stand-in for Firebase Messaging, an outside library that no registry this build reaches
+// serves: only the auto-init setting (autoInit.isEnabled()) that MultiHolder reads.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
